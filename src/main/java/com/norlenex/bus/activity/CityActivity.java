@@ -114,7 +114,7 @@ public class CityActivity extends DataDownload {
 											@Override
 											public void run() {
 												sendNotification(123);
-												String path = "http://203.0.113.10:8081/busdata/"+curcity;
+												String path = "http://" + System.getProperty("bus.server", "203.0.113.10:8081") + "/busdata/"+curcity;
 												try {
 													fileSize = downLoad(path);
 												} catch (Exception e) {

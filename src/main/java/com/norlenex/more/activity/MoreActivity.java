@@ -81,7 +81,7 @@ public class MoreActivity extends DataDownload {
 											public void run() {
 												sendNotification();
 												try {
-													fileSize = downLoad("http://203.0.113.1:8081/busdata/"
+													fileSize = downLoad("http://" + System.getProperty("bus.server", "203.0.113.1:8081") + "/busdata/"
 															+ city);
 												} catch (Exception e) {
 													e.printStackTrace();
@@ -186,7 +186,7 @@ public class MoreActivity extends DataDownload {
 					@Override
 					public void run() {
 
-						String path = "http://203.0.113.1:8081/dataUpdate.servlet?city="
+						String path = "http://" + System.getProperty("bus.server", "203.0.113.1:8081") + "/dataUpdate.servlet?city="
 								+ city + "&flag=bus";
 						String result = updateData(path);
 						if (result != null) {
