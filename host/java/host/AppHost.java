@@ -67,17 +67,24 @@ public class AppHost {
 		for (String tap : System.getProperty("taps", "").split(";")) {
 			if (!tap.isEmpty()) {
 				System.out.println("\n>> " + tap);
-				int eq = tap.indexOf('=');
-				if (eq > 0) {
-					host.type(tap.substring(0, eq), tap.substring(eq + 1));
-				} else {
-					host.tap(tap);
-				}
+				host.step(tap);
 				host.settle(() -> false, 1500);
 				host.print();
 			}
 		}
 		server.stop(0);
+	}
+
+	/** One step of a user's: "label=text" types into the field showing that label, anything else is tapped. */
+	public void step(String step) {
+		settle(() -> true, 0);
+		int eq = step.indexOf("=");
+		if (eq > 0) {
+			type(step.substring(0, eq), step.substring(eq + 1));
+		} else {
+			tap(step);
+		}
+		settle(() -> true, 0);
 	}
 
 	/** Starts the app from its launcher intent, as a device's launcher does. */
@@ -120,7 +127,11 @@ public class AppHost {
 			if (parent != null) {
 				shadowOf(c.get()).setParent(parent);
 			}
-			return c.setup().get();
+			Activity a = c.setup().get();
+			if (a instanceof TabActivity) {
+				tab(a);
+			}
+			return a;
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}

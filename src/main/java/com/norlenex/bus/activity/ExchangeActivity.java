@@ -88,6 +88,9 @@ public class ExchangeActivity extends Activity {
 		exc_edit_end.setOnItemClickListener(itemclick);//终点下拉列表点击后，自动开始查询
 		IntentFilter filter = new IntentFilter("receiver"); 
 		registerReceiver(receiver,filter);
+		if(Comm.allZhan != null){//站点名在注册前已加载完，广播已错过
+			receiver.onReceive(this, null);
+		}
 	}
 	
 	private AdapterView.OnItemClickListener itemclick = new AdapterView.OnItemClickListener(){
