@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -123,7 +124,7 @@ public class AppHost {
 	private Activity build(Intent intent, Activity parent) {
 		try {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			org.robolectric.android.controller.ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
 			if (parent != null) {
 				shadowOf(c.get()).setParent(parent);
 			}
@@ -136,7 +137,6 @@ public class AppHost {
 			throw new IllegalStateException(e);
 		}
 	}
-
 
 	/**
 	 * Runs the app's messages until done holds, opening what it starts and dropping finished screens, for at most
@@ -155,7 +155,7 @@ public class AppHost {
 				}
 			}
 			screens.removeIf(Activity::isFinishing);
-			if (!screens.isEmpty() && top() instanceof TabActivity) {
+			if (!screens.isEmpty()) {
 				inner();
 			}
 			if (done.getAsBoolean() || System.currentTimeMillis() > end) {

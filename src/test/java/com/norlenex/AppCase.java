@@ -1,5 +1,6 @@
 package com.norlenex;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -28,6 +29,7 @@ public abstract class AppCase {
 
 	protected AppHost host = new AppHost();
 	private HttpServer server;
+	private int toastsSeen = 0;
 
 	@Before
 	public void startServer() throws Exception {
@@ -60,8 +62,11 @@ public abstract class AppCase {
 		assertTrue(host.settle(done, 10000));
 	}
 
+	/** Waits for the next toast and checks its text. */
 	protected void awaitToast(String text) {
-		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> ShadowToast.shownToastCount() > toastsSeen);
+		toastsSeen = ShadowToast.shownToastCount();
+		assertEquals(text, ShadowToast.getTextOfLatestToast());
 	}
 
 	protected void steps(String... steps) {
