@@ -17,7 +17,6 @@ import com.norlenex.comm.Comm;
 import com.norlenex.more.activity.MoreActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
