@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -59,9 +60,7 @@ public class AppHost {
 	/** The start command: mvn test -Dtest=AppHost [-Dtaps="..."]. */
 	@Test
 	public void start() throws Exception {
-		HttpServer server = BusDataServer.start(Integer.getInteger("bus.port", 8081), new File("../stubs/busdata"));
-		System.setProperty("bus.server", "127.0.0.1:" + server.getAddress().getPort());
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		HttpServer server = device(Integer.getInteger("bus.port", 8081));
 		AppHost host = new AppHost();
 		host.launch();
 		host.print();
@@ -74,6 +73,17 @@ public class AppHost {
 			}
 		}
 		server.stop(0);
+	}
+
+	/**
+	 * Readies the device: the SD card mounted, the data server's stand-in on the port (0 for a free one) with the
+	 * files in stubs/busdata, and the server setting pointing at it.
+	 */
+	public static HttpServer device(int port) throws IOException {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		HttpServer server = BusDataServer.start(port, new File("../stubs/busdata"));
+		System.setProperty("bus.server", "127.0.0.1:" + server.getAddress().getPort());
+		return server;
 	}
 
 	/** One step of a user's: "label=text" types into the field showing that label, anything else is tapped. */

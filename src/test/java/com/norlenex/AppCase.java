@@ -3,8 +3,6 @@ package com.norlenex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
-
 import com.norlenex.comm.Comm;
 import com.sun.net.httpserver.HttpServer;
 
@@ -13,7 +11,6 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -21,7 +18,6 @@ import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import host.AppHost;
-import server.BusDataServer;
 
 /** Each test: a mounted SD card, the data server's stand-in on a free port and the app's host. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,9 +29,7 @@ public abstract class AppCase {
 
 	@Before
 	public void startServer() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		server = BusDataServer.start(0, new File("../stubs/busdata"));
-		System.setProperty("bus.server", "127.0.0.1:" + server.getAddress().getPort());
+		server = AppHost.device(0);
 	}
 
 	@After
