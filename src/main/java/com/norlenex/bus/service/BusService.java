@@ -23,7 +23,8 @@ public class BusService {
 	private static BusService service = null;
 	/**
 	 * These fields are replaced on every call, so they only ever hold the connection of the most
-	 * recent query and carry nothing between calls.
+	 * recent query and carry nothing between calls. Threads share them (the station names load
+	 * while a query runs), so the methods are synchronized.
 	 */
 	private BusDBHelper helper = null;
 	private BusDAO dao = null;
@@ -48,7 +49,7 @@ public class BusService {
 	 * @param realName
 	 * @return
 	 */
-	public List<BusLine> getLinesByZhan(String city, String realName) {
+	public synchronized List<BusLine> getLinesByZhan(String city, String realName) {
 		helper = new BusDBHelper();
 		List<BusLine> line = null;
 		if (helper.openDB(city)) {
@@ -96,7 +97,7 @@ public class BusService {
 	 * Unlike getLinesByZhan, this always returns a list, which is empty when the database does not
 	 * open or nothing matches.
 	 */
-	public List<BusLine> getLineByLineName(String city, String lineNo, int flag) {
+	public synchronized List<BusLine> getLineByLineName(String city, String lineNo, int flag) {
 		helper = new BusDBHelper();
 		Cursor cursor;
 		List<BusLine> bls = new ArrayList<BusLine>();
@@ -145,7 +146,7 @@ public class BusService {
 	 * @param id
 	 * @return
 	 */
-	public List<BusStation> getStationsByLine(String city, int id) {
+	public synchronized List<BusStation> getStationsByLine(String city, int id) {
 		helper = new BusDBHelper();
 		List<BusStation> station = null;
 		if (helper.openDB(city)) {
@@ -186,7 +187,7 @@ public class BusService {
 	 * @param bl
 	 * @return
 	 */
-	public List<LineStation> getLineStation(String city,
+	public synchronized List<LineStation> getLineStation(String city,
 			String startStation, String endStation, List<BusLine> bl) {
 		List<LineStation> lineStation = null;
 		helper = new BusDBHelper();
@@ -251,7 +252,7 @@ public class BusService {
 	 * 
 	 * @return
 	 */
-	public String[] getLineKind(String city) {
+	public synchronized String[] getLineKind(String city) {
 		helper = new BusDBHelper();
 		String[] kinds = null;
 		if (helper.openDB(city)) {
@@ -281,7 +282,7 @@ public class BusService {
 	 * @param kind
 	 * @return
 	 */
-	public String[] getLineNameByKind(String city, String kind) {
+	public synchronized String[] getLineNameByKind(String city, String kind) {
 		helper = new BusDBHelper();
 		String[] lineName = null;
 		if (helper.openDB(city)) {
@@ -308,7 +309,7 @@ public class BusService {
 	 * @param busLine
 	 * @return
 	 */
-	public HashSet<String> getZhanByLine(String city, List<BusLine> busLine) {
+	public synchronized HashSet<String> getZhanByLine(String city, List<BusLine> busLine) {
 		helper = new BusDBHelper();
 		HashSet<String> zhanName = null;
 		if (helper.openDB(city)) {
@@ -336,7 +337,7 @@ public class BusService {
 		return zhanName;
 	}
 
-	public City getCityByEcity(String ecity) {
+	public synchronized City getCityByEcity(String ecity) {
 		helper = new BusDBHelper();
 		City city = null;
 		// City data comes from the system database, not from a per-city database.
@@ -373,7 +374,7 @@ public class BusService {
 	 * @param en
 	 * @return
 	 */
-	public List<String> getCityByEcity(List<String> en) {
+	public synchronized List<String> getCityByEcity(List<String> en) {
 		helper = new BusDBHelper();
 		List<String> city = new ArrayList<String>();
 		if (helper.openSysDB()) {
@@ -396,7 +397,7 @@ public class BusService {
 	 * @param cityName
 	 * @return
 	 */
-	public City getCityByCityName(String cityName) {
+	public synchronized City getCityByCityName(String cityName) {
 		helper = new BusDBHelper();
 		City city = null;
 		if (helper.openSysDB()) {
@@ -428,7 +429,7 @@ public class BusService {
 	 * 
 	 * @return
 	 */
-	public String[] getProvince() {
+	public synchronized String[] getProvince() {
 		helper = new BusDBHelper();
 		String[] province = null;
 		if (helper.openSysDB()) {
@@ -449,7 +450,7 @@ public class BusService {
 		return province;
 	}
 
-	public String[][] getCity(String[] province) {
+	public synchronized String[][] getCity(String[] province) {
 		helper = new BusDBHelper();
 		// The outer array always has one slot per province. The slots stay null if the system
 		// database does not open.
@@ -482,7 +483,7 @@ public class BusService {
 	 * @param end
 	 * @return
 	 */
-	public List<BusLine> getLineByDoubleStation(String city, String start,
+	public synchronized List<BusLine> getLineByDoubleStation(String city, String start,
 			String end) {
 		helper = new BusDBHelper();
 		List<BusLine> line = null;
@@ -541,7 +542,7 @@ public class BusService {
 	 * @param keyword
 	 * @return
 	 */
-	public String[] getZhanByKeyword(String city, String keyword) {
+	public synchronized String[] getZhanByKeyword(String city, String keyword) {
 		helper = new BusDBHelper();
 		String[] name = null;
 		if (helper.openDB(city)) {
@@ -575,7 +576,7 @@ public class BusService {
 	 * @param city
 	 * @return
 	 */
-	public String[] getAllZhan(String city) {
+	public synchronized String[] getAllZhan(String city) {
 		helper = new BusDBHelper();
 		String[] zhan = null;
 		if (helper.openDB(city)) {
@@ -605,7 +606,7 @@ public class BusService {
 	 * @param cityName
 	 * @return
 	 */
-	public int getVersion(String cityName){
+	public synchronized int getVersion(String cityName){
 		helper = new BusDBHelper();
 		// This stays 0 when the city database cannot be opened, so 0 also means no readable
 		// version.
