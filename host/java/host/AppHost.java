@@ -14,6 +14,7 @@ import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -36,10 +37,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -57,10 +60,16 @@ public class AppHost {
 	private final Map<Activity, Map<String, Activity>> tabs = new HashMap<Activity, Map<String, Activity>>();
 	private int toasts = 0;
 
-	/** The start command: mvn test -Dtest=AppHost [-Dtaps="..."]. */
+	/** The start command: mvn test -Dtest=AppHost [-Dsdcard=removed|DIR] [-Dtaps="..."]. */
 	@Test
 	public void start() throws Exception {
 		HttpServer server = device(Integer.getInteger("bus.port", 8081));
+		String sdcard = System.getProperty("sdcard");
+		if ("removed".equals(sdcard)) {
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		} else if (sdcard != null) {
+			ShadowEnvironment.setExternalStorageDirectory(Paths.get(sdcard).toAbsolutePath());
+		}
 		AppHost host = new AppHost();
 		host.launch();
 		host.print();
@@ -165,6 +174,9 @@ public class AppHost {
 				}
 			}
 			screens.removeIf(Activity::isFinishing);
+			if (ShadowProcess.wasKilled(Process.myPid())) {
+				screens.clear();
+			}
 			if (!screens.isEmpty()) {
 				inner();
 			}
