@@ -24,7 +24,7 @@ import host.AppHost;
 public abstract class AppCase {
 
 	protected AppHost host = new AppHost();
-	private HttpServer server;
+	protected HttpServer server;
 	private int toastsSeen = 0;
 
 	@Before

@@ -31,6 +31,7 @@ import java.util.List;
 public class CityActivity extends DataDownload {
 
 	private static int downloadSize = 0;
+	private static boolean downloading = false;//确定下载后即为true，下载结束或失败后为false
 	private Activity activity = null;
 	private ExpandableListView city_elv = null;
 	private MyExpandableListAdapter adapter = null;
@@ -105,9 +106,10 @@ public class CityActivity extends DataDownload {
 							new DialogInterface.OnClickListener(){
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									if(downloadSize != 0){
+									if(downloading){
 										Toast.makeText(activity, "下载中，请稍候再试...", Toast.LENGTH_SHORT).show();
 									}else{
+										downloading = true;
 										Comm.setDLCity(activity, curcity,zcurcity);//设置当前下载城市
 										//开启子线程开始下载数据，并发送消息到进度条控制进度
 										new Thread(new Runnable(){
@@ -119,8 +121,11 @@ public class CityActivity extends DataDownload {
 													fileSize = downLoad(path);
 												} catch (Exception e) {
 													e.printStackTrace();
+													fileSize = 0;//不保留上次下载的大小
 												}
 												if(fileSize <= 0){
+													downloadSize = 0;
+													downloading = false;
 													handler.sendEmptyMessage(2);
 												}else{
 													setProgressBar();
@@ -195,6 +200,7 @@ public class CityActivity extends DataDownload {
 		file.renameTo(new File(Comm.getDBPath() + temp));
 		handler.sendEmptyMessage(1);
 		downloadSize = 0;//一定要初始化，不然下次下载时不能正常显示进度
+		downloading = false;
 	}
 
 	/**

@@ -57,6 +57,10 @@ public class ExchangeActivity extends Activity {
 				case 2:
 					exc_progress.setVisibility(View.VISIBLE);//开始查询，显示进度条
 					break;
+				case 3:
+					exc_progress.setVisibility(View.INVISIBLE);//没有直达也没有换乘，隐藏进度条
+					Toast.makeText(activity, "没有找到换乘方案！", Toast.LENGTH_SHORT).show();
+					break;
 			}
 		}
 	};
@@ -170,6 +174,7 @@ public class ExchangeActivity extends Activity {
 								handler.sendEmptyMessage(1);//查询有结果，发送消息，跳转到结果页
 								return;
 							}										
+							handler.sendEmptyMessage(3);//没有换乘站点，提醒用户
 						}						
 					}else{
 						handler.sendEmptyMessage(0);//起点或终点不存在，发送消息，提醒用户
@@ -229,4 +234,9 @@ public class ExchangeActivity extends Activity {
 		startActivity(intent);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
 }

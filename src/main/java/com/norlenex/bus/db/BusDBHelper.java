@@ -24,6 +24,11 @@ public class BusDBHelper {
 		// The existence check comes first because openOrCreateDatabase would otherwise create an
 		// empty file. A missing file returns false.
 		if (file.exists()) {
+			// A handle left open by an earlier openDB or openSysDB is closed first, so that this city's
+			// file is the one opened.
+			if (db != null) {
+				closeDB();
+			}
 			// Retries every 100 ms until a handle is returned. true is returned only after that.
 			while (db == null) {
 				db = SQLiteDatabase.openOrCreateDatabase(file, null);
@@ -48,6 +53,9 @@ public class BusDBHelper {
 		boolean isSucceed = false;
 		File file = new File("data/data/com.norlenex.main.activity/databases/cnbuscity");
 		if (file.exists()) {
+			if (db != null) {
+				closeDB();
+			}
 			db = SQLiteDatabase.openOrCreateDatabase(file, null);
 			isSucceed = true;
 		}
@@ -60,8 +68,9 @@ public class BusDBHelper {
 	 * @Description 关闭函数
 	 */
 	public void closeDB() {
-		// Needs a successful open first, since db stays null until then.
+		// Needs an open handle, since db is null before an open and after a close.
 		db.close();
+		db = null;
 	}
 	
 	/**

@@ -135,6 +135,7 @@ public class BusService {
 				bls.add(bl);
 				cursor.moveToNext();
 			}
+			cursor.close();
 			helper.closeDB();
 		}
 		return bls;
@@ -172,6 +173,7 @@ public class BusService {
 					station.add(bs);
 					cursor.moveToNext();
 				}
+				cursor.close();
 			}
 			helper.closeDB();
 		}
@@ -269,6 +271,7 @@ public class BusService {
 					i++;
 					cursor.moveToNext();
 				}
+				cursor.close();
 			}
 			helper.closeDB();
 		}
@@ -297,6 +300,7 @@ public class BusService {
 					i++;
 					cursor.moveToNext();
 				}
+				cursor.close();
 			}
 			helper.closeDB();
 		}
@@ -331,6 +335,7 @@ public class BusService {
 					zhanName.add(zhan);
 					cursor.moveToNext();
 				}
+				cursor.close();
 			}
 			helper.closeDB();
 		}
@@ -362,6 +367,7 @@ public class BusService {
 					city.setSh(Boolean.parseBoolean(cursor.getString(cursor
 							.getColumnIndex("sh"))));
 				}
+				cursor.close();
 			}
 			helper.closeDB();
 		}
@@ -385,6 +391,7 @@ public class BusService {
 				Cursor cursor = dao.queryCityByEcity(e);
 				cursor.moveToFirst();
 				city.add(cursor.getString(cursor.getColumnIndex("city")));
+				cursor.close();
 			}
 			helper.closeDB();
 		}
@@ -418,6 +425,7 @@ public class BusService {
 					city.setSh(Boolean.parseBoolean(cursor.getString(cursor
 							.getColumnIndex("sh"))));
 				}
+				cursor.close();
 			}
 			helper.closeDB();
 		}
@@ -444,6 +452,7 @@ public class BusService {
 					i++;
 					cursor.moveToNext();
 				}
+				cursor.close();
 			}
 			helper.closeDB();
 		}
@@ -468,6 +477,7 @@ public class BusService {
 					j++;
 					cursor.moveToNext();
 				}
+				cursor.close();
 				city[i] = c;
 			}
 			helper.closeDB();
@@ -530,6 +540,7 @@ public class BusService {
 				line.add(bl);
 				cursor.moveToNext();
 			}
+			cursor.close();
 			helper.closeDB();
 		}
 		return line;
@@ -564,6 +575,7 @@ public class BusService {
 					i++;
 					cursor.moveToNext();
 				}
+				cursor.close();
 			}
 			helper.closeDB();
 		}
@@ -596,6 +608,7 @@ public class BusService {
 				i++;
 				cursor.moveToNext();
 			}
+			cursor.close();
 			helper.closeDB();
 		}
 		return zhan;
@@ -616,6 +629,7 @@ public class BusService {
 			Cursor cursor = dao.queryVersion();
 			cursor.moveToFirst();
 			temp = cursor.getInt(cursor.getColumnIndex("lastdbid"));
+			cursor.close();
 			helper.closeDB();
 		}
 		return temp;

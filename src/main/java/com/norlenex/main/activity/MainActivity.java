@@ -139,10 +139,15 @@ public class MainActivity extends TabActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			file.delete();//复制失败，删除不完整的文件，下次启动重新复制
 		} finally {
 			try {
-				output.close();
-				input.close();
+				if (output != null) {
+					output.close();
+				}
+				if (input != null) {
+					input.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

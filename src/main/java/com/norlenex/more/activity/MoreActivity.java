@@ -75,7 +75,7 @@ public class MoreActivity extends DataDownload {
 									@Override
 									public void onClick(DialogInterface dialog,
 											int which) {
-
+										downloading = true;
 										new Thread(new Runnable() {
 											@Override
 											public void run() {
@@ -85,9 +85,12 @@ public class MoreActivity extends DataDownload {
 															+ city);
 												} catch (Exception e) {
 													e.printStackTrace();
+													fileSize = 0; // 不保留上次下载的大小
 												}
 
 												if (fileSize <= 0) {
+													downloadSize = 0;
+													downloading = false;
 													handler.sendEmptyMessage(3);
 												} else {
 													setProgressBar();
@@ -117,6 +120,8 @@ public class MoreActivity extends DataDownload {
 
 	private int fileSize = 0;
 	private int downloadSize = 0;
+	// 确定更新后即为true，下载结束或失败后为false
+	private boolean downloading = false;
 
 	private String city = null;
 
@@ -174,7 +179,7 @@ public class MoreActivity extends DataDownload {
 				break;
 			// 更新数据
 			case R.id.more_update_data:
-				if (downloadSize != 0) {
+				if (downloading) {
 					Toast.makeText(activity, "数据更新中，请稍后重试...", Toast.LENGTH_SHORT)
 							.show();
 					break;
@@ -219,9 +224,10 @@ public class MoreActivity extends DataDownload {
 	private String updateData(String path) {
 
 		String version = null;
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(path);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(5 * 1000);
 			conn.setRequestMethod("GET");
 
@@ -237,6 +243,10 @@ public class MoreActivity extends DataDownload {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		return version;
@@ -288,6 +298,7 @@ public class MoreActivity extends DataDownload {
 		file.renameTo(new File(Comm.getDBPath() + city));
 		handler.sendEmptyMessage(1);
 		downloadSize = 0;
+		downloading = false;
 	}
 
 }

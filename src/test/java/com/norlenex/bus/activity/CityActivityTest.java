@@ -59,4 +59,14 @@ public class CityActivityTest extends AppCase {
 		assertFalse(new File(Comm.getDBPath() + "shenzhen").exists());
 		assertFalse(shown().contains("已下载"));
 	}
+
+	@Test
+	public void aDownloadThatBreaksAfterAGoodOneFails() {
+		host.launch();
+		steps("广东", "广州", "确定");
+		awaitToast("下载完成！");
+		server.stop(0);
+		steps("深圳", "确定");
+		awaitToast("下载失败！");
+	}
 }

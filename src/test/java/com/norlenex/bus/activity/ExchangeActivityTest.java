@@ -1,8 +1,11 @@
 package com.norlenex.bus.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -12,8 +15,10 @@ import com.norlenex.bus.bean.BusLine;
 import com.norlenex.bus.bean.BusStation;
 import com.norlenex.bus.bean.LineStation;
 import com.norlenex.bus.bean.TransferInfo;
+import com.norlenex.main.activity.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
@@ -56,6 +61,19 @@ public class ExchangeActivityTest extends AppCase {
 		steps("东直门=北京站", "查询");
 		awaitToast("输入的站点不存在！");
 		assertTrue(host.inner() instanceof ExchangeActivity);
+	}
+
+	@Test
+	public void withoutADirectLineOrATransferStationItSaysSo() throws Exception {
+		query("北京站(东口)", "鼓楼");
+		awaitToast("没有找到换乘方案！");
+		assertEquals(View.INVISIBLE, host.inner().findViewById(R.id.exc_progress).getVisibility());
+	}
+
+	@Test
+	public void aDestroyedScreenStopsListeningForStationNames() {
+		Robolectric.buildActivity(ExchangeActivity.class).setup().destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("receiver")));
 	}
 
 	private static LineStation ride(String busw, int from, int to) {

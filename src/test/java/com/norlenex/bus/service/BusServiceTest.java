@@ -2,10 +2,12 @@ package com.norlenex.bus.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.norlenex.AppCase;
 import com.norlenex.bus.bean.BusLine;
 import com.norlenex.bus.bean.LineStation;
+import com.norlenex.bus.db.BusDBHelper;
 
 import org.junit.Test;
 
@@ -40,5 +42,19 @@ public class BusServiceTest extends AppCase {
 		assertEquals("西口", ride.getStart().getAzhan());
 		assertEquals(1, ride.getStart().getPm());
 		assertEquals(4, ride.getEnd().getPm());
+	}
+
+	@Test
+	public void aHelperOpensTheCityAskedForAfterAnotherOpenOrAClose() throws Exception {
+		install("beijing");
+		install("guangzhou");
+		BusDBHelper helper = new BusDBHelper();
+		helper.openDB("beijing");
+		assertTrue(helper.openDB("guangzhou"));
+		assertTrue(helper.getDB().getPath().endsWith("guangzhou"));
+		helper.closeDB();
+		assertTrue(helper.openDB("beijing"));
+		assertTrue(helper.getDB().isOpen());
+		helper.closeDB();
 	}
 }

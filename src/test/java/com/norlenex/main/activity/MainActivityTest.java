@@ -48,6 +48,21 @@ public class MainActivityTest extends AppCase {
 	}
 
 	@Test
+	public void aCityListThatCannotBeCopiedStillStartsWithCityData() throws Exception {
+		File databases = new File("data/data/com.norlenex.main.activity/databases");
+		File kept = new File(databases.getPath() + ".kept");
+		databases.renameTo(kept);
+		databases.createNewFile();
+		try {
+			launchWith("beijing", "北京");
+			assertTrue(host.top() instanceof MainActivity);
+		} finally {
+			databases.delete();
+			kept.renameTo(databases);
+		}
+	}
+
+	@Test
 	public void withCityDataLoadsStationsAndSwitchesTabsFromTheGrid() throws Exception {
 		Comm.allZhan = null;
 		install("guangzhou");

@@ -34,13 +34,18 @@ public class MoreActivityTest extends AppCase {
 		awaitToast("已是最新公交数据！");
 	}
 
+	/** Makes the city's data older than the server's. */
+	private static void age(String ecity) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(Comm.getDBPath() + ecity, null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("update info set lastdbid = 1");
+		db.close();
+	}
+
 	@Test
 	public void newerDataIsDownloadedOverTheOldFile() throws Exception {
 		install("guangzhou");
 		Comm.setCurCity(RuntimeEnvironment.getApplication(), "guangzhou", "广州");
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(Comm.getDBPath() + "guangzhou", null, SQLiteDatabase.OPEN_READWRITE);
-		db.execSQL("update info set lastdbid = 1");
-		db.close();
+		age("guangzhou");
 		host.launch();
 		steps("<main_nav_more_n>", "更新数据");
 		await(() -> AppHost.dialog() != null);
@@ -48,6 +53,17 @@ public class MoreActivityTest extends AppCase {
 		steps("更新");
 		awaitToast("下载完成！");
 		assertEquals(2, BusService.getInstance().getVersion("guangzhou"));
+	}
+
+	@Test
+	public void anUpdateThatBreaksAfterAGoodOneFails() throws Exception {
+		newerDataIsDownloadedOverTheOldFile();
+		age("guangzhou");
+		steps("更新数据");
+		await(() -> AppHost.dialog() != null);
+		server.stop(0);
+		steps("更新");
+		awaitToast("下载失败！");
 	}
 
 	@Test
