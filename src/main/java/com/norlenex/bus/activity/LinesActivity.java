@@ -100,7 +100,7 @@ public class LinesActivity extends Activity {
 			case R.id.ll_spinner2:
 				// lineName stays null until a kind has been picked.
 				if (lineName == null) {
-					Toast.makeText(activity, "请先选择线路种类！", 0).show();
+					Toast.makeText(activity, "请先选择线路种类！", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				new AlertDialog.Builder(getParent()).setItems(lineName,
@@ -117,7 +117,7 @@ public class LinesActivity extends Activity {
 			case R.id.lines_but2:
 				String temp2 = lines_spinner2.getText().toString();
 				if ("".equals(temp2)) {
-					Toast.makeText(activity, "请先选择线路！", 0).show();
+					Toast.makeText(activity, "请先选择线路！", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				toResult(temp2);
@@ -125,13 +125,13 @@ public class LinesActivity extends Activity {
 			case R.id.lines_but1:
 				String temp = lines_edit.getText().toString();
 				if ("".equals(temp) || temp == null) {
-					Toast.makeText(activity, "线路名称不能为空！", 0).show();
+					Toast.makeText(activity, "线路名称不能为空！", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				all = service.getLineByLineName(Comm.getCurCity(activity), temp,
 						1);
 				if (all == null || all.size() == 0) {
-					Toast.makeText(activity, "无相关结果！", 0).show();
+					Toast.makeText(activity, "无相关结果！", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				// Several matches are offered by busw; getBusw keeps list order, so the chosen

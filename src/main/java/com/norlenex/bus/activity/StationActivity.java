@@ -50,14 +50,13 @@ public class StationActivity extends Activity {
 		public void onClick(View v) {
 			String keyword = sta_edit.getText().toString();
 			if ("".equals(keyword) || keyword == null) {
-				// Toast duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(activity, "站点内容不能为空！", 0).show();
+				Toast.makeText(activity, "站点内容不能为空！", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			all = BusService.getInstance().getZhanByKeyword(
 					Comm.getCurCity(activity), keyword);
 			if (all == null || all.length == 0) {
-				Toast.makeText(activity, "查询无结果！", 0).show();
+				Toast.makeText(activity, "查询无结果！", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// A single match opens its result directly; several are offered in a dialog built on
