@@ -46,7 +46,7 @@ public class CityActivity extends DataDownload {
 		public void handleMessage(Message msg){
 			switch(msg.what){
 				case 0:
-					noti.contentView.setTextViewText(R.id.percent, new StringBuilder(msg.arg1+"").append("%").toString());
+					noti.contentView.setTextViewText(R.id.percent, msg.arg1 + "%");
 					noti.contentView.setProgressBar(R.id.progress,100,msg.arg1,false);
 					manager.notify(123,noti);
 					break;

@@ -33,8 +33,7 @@ public class ResultByExchangeActivity extends Activity {
 		// and the mid check read element 0.
 		list = ExchangeActivity.all;
 
-		exc_result.setText(new StringBuilder(String.valueOf(list.get(0).getStart())).append(
-				"-->").append(list.get(0).getEnd()).toString());
+		exc_result.setText(list.get(0).getStart() + "-->" + list.get(0).getEnd());
 
 		// The first entry alone decides whether the whole list is shown as is or filtered.
 		if (list.get(0).getMid() == null) {

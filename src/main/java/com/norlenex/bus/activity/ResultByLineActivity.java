@@ -72,8 +72,7 @@ public class ResultByLineActivity extends Activity {
 			if (bs.getAzhan() != null) {
 				// A station with an azhan is looked up as zhan(azhan), e.g. "A" and "B" give
 				// "A(B)".
-				realName = new StringBuilder(String.valueOf(bs.getZhan())).append("(")
-						.append(bs.getAzhan()).append(")").toString();
+				realName = bs.getZhan() + "(" + bs.getAzhan() + ")";
 			} else {
 				realName = bs.getZhan();
 			}

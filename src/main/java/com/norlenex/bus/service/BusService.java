@@ -566,10 +566,9 @@ public class BusService {
 				while (!cursor.isAfterLast()) {
 					String zhan = cursor.getString(cursor.getColumnIndex("zhan"));
 					String azhan = cursor.getString(cursor.getColumnIndex("azhan"));
-					// String.valueOf turns a null zhan into "null" before the suffix is added.
+					// A null zhan becomes "null" before the suffix is added.
 					if (azhan != null) {
-						zhan = new StringBuilder(String.valueOf(zhan)).append("(").append(azhan)
-								.append(")").toString();
+						zhan = zhan + "(" + azhan + ")";
 					}
 					name[i] = zhan;
 					i++;
