@@ -120,7 +120,6 @@ public class BusService {
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
 				bl = new BusLine();
-				bl = new BusLine();
 				bl.setId(cursor.getInt(cursor.getColumnIndex("id")));
 				bl.setBusw(cursor.getString(cursor.getColumnIndex("busw")));
 				bl.setShijian(cursor.getString(cursor.getColumnIndex("shijian")));
@@ -472,8 +471,7 @@ public class BusService {
 				int j = 0;
 				cursor.moveToFirst();
 				while (!cursor.isAfterLast()) {
-					String name = cursor.getString(cursor.getColumnIndex("city"));
-					c[j] = name;
+					c[j] = cursor.getString(cursor.getColumnIndex("city"));
 					j++;
 					cursor.moveToNext();
 				}
@@ -622,15 +620,15 @@ public class BusService {
 		helper = new BusDBHelper();
 		// This stays 0 when the city database cannot be opened, so 0 also means no readable
 		// version.
-		int temp = 0;
+		int version = 0;
 		if(helper.openDB(cityName)){
 			dao = new BusDAO(helper.getDB());
 			Cursor cursor = dao.queryVersion();
 			cursor.moveToFirst();
-			temp = cursor.getInt(cursor.getColumnIndex("lastdbid"));
+			version = cursor.getInt(cursor.getColumnIndex("lastdbid"));
 			cursor.close();
 			helper.closeDB();
 		}
-		return temp;
+		return version;
 	}
 }
