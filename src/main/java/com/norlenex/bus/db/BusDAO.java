@@ -53,10 +53,10 @@ public class BusDAO {
 	}
 	
 	/**
-	 * @Name queryLineBydKeyword
+	 * @Name queryLineByKeyword
 	 * @Description 根据关键字来查询线路的路线名称
 	 */
-	public Cursor queryLineBydKeyword(String keyword) {
+	public Cursor queryLineByKeyword(String keyword) {
 		String sql = "select * from cnbusw where busw like ?";
 		// The keyword is wrapped in % for a substring match. Any % or _ inside it also acts as a
 		// wildcard.

@@ -112,7 +112,7 @@ public class BusService {
 				// This is reached only for non-numeric input: flag 1 selects the keyword query,
 				// and any other value selects the line-name query.
 				if (flag == 1) {
-					cursor = dao.queryLineBydKeyword(lineNo);
+					cursor = dao.queryLineByKeyword(lineNo);
 				} else {
 					cursor = dao.queryLineByLineName(lineNo);
 				}

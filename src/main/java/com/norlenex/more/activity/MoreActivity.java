@@ -233,13 +233,13 @@ public class MoreActivity extends DataDownload {
 
 			if (conn.getResponseCode() == 200) {
 				InputStream in = conn.getInputStream();
-				ByteArrayOutputStream bais = new ByteArrayOutputStream();
+				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				byte[] buffer = new byte[1024];
 				int temp = 0;
 				while ((temp = in.read(buffer)) != -1) {
-					bais.write(buffer, 0, temp);
+					baos.write(buffer, 0, temp);
 				}
-				version = new String(bais.toByteArray());
+				version = new String(baos.toByteArray());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
